@@ -31,10 +31,9 @@ public class GiantBombStub {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             Map<String, String> query = new HashMap<>();
-            String rawQuery = exchange.getRequestURI().getRawQuery();
-            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
                 String[] nameValue = pair.split("=", 2);
-                query.put(nameValue[0], URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", StandardCharsets.UTF_8));
+                query.put(nameValue[0], URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8));
             }
             String path = exchange.getRequestURI().getPath();
             boolean search = path.equals("/search/");
