@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import giantbomb.GiantBombStub;
 import jxl.Cell;
-import jxl.Hyperlink;
 import jxl.Sheet;
 import jxl.Workbook;
 import jxl.write.Label;
@@ -28,7 +27,7 @@ public class LetsGoTest {
 
     /** Starts the stand-in once for all tests and points letsGo's URLs at it through the proxy settings. */
     @BeforeClass
-    public static synchronized void useStub() throws Exception {
+    public static void useStub() throws Exception {
         if (stub == null) {
             stub = GiantBombStub.start(0, KEY);
             System.setProperty("http.proxyHost", "127.0.0.1");
