@@ -187,7 +187,7 @@ class letsGo {
         //      Get platforms
         JSONArray pla = (JSONArray) obj.get("platforms");
         data[2] = "";
-        if (!pla.isEmpty()) {
+        if (pla != null && !pla.isEmpty()) {
             // At most 20 names are joined. The same pattern is used for developers, publishers and
             // genres.
             for (int i = 0; i < 20; i++) {
@@ -196,7 +196,7 @@ class letsGo {
                     a = (JSONObject) pla.get(i);
                 } catch (IndexOutOfBoundsException e) {
                     // The trailing ", " is cut only when the array runs out before 20 entries. An
-                    // empty array is skipped by the isEmpty check, so this never trims an empty
+                    // empty or null array is skipped by the check above, so this never trims an empty
                     // string.
                     data[2] = data[2].substring(0, data[2].length() - 2);
                     break;
@@ -208,7 +208,7 @@ class letsGo {
         //      Get developers
         JSONArray dev = (JSONArray) obj.get("developers");
         data[3] = "";
-        if (!dev.isEmpty()) {
+        if (dev != null && !dev.isEmpty()) {
             for (int i = 0; i < 20; i++) {
                 JSONObject a;
                 try {
@@ -224,7 +224,7 @@ class letsGo {
         //      Get publishers
         JSONArray pub = (JSONArray) obj.get("publishers");
         data[4] = "";
-        if (!pub.isEmpty()) {
+        if (pub != null && !pub.isEmpty()) {
             for (int i = 0; i < 20; i++) {
                 JSONObject a;
                 try {
@@ -240,7 +240,7 @@ class letsGo {
         //      Get genres
         JSONArray gen = (JSONArray) obj.get("genres");
         data[5] = "";
-        if (!gen.isEmpty()) {
+        if (gen != null && !gen.isEmpty()) {
             for (int i = 0; i < 20; i++) {
                 JSONObject a;
                 try {

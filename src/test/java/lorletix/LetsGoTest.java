@@ -79,4 +79,14 @@ public class LetsGoTest {
         assertArrayEquals(new String[] {"8 http://www.giantbomb.com/rez/3030-3100/",
                 "9 http://en.wikipedia.org/wiki/Rez"}, links(games, 1));
     }
+
+    @Test
+    public void gameWithNullListsGetsThoseCellsEmptyAndTheRunGoesOn() throws Exception {
+        new letsGo(KEY, sheet("Beyond Good & Evil 2", "Rez").getPath());
+
+        Sheet games = Workbook.getWorkbook(new File("output.xls")).getSheet("Games");
+        assertArrayEquals(new String[] {"Beyond Good & Evil 2", "", "", "", "", "",
+                "A space pirate crew in a system of colonies.", "", "Giant Bomb", "Wikipedia"}, row(games, 1));
+        assertEquals("Rez", games.getCell(0, 2).getContents());
+    }
 }
