@@ -109,9 +109,10 @@ class letsGo {
             }
         }
 
-        //    Close output sheet
+        //    Close output and input sheets
         write_workbook.write();
         write_workbook.close();
+        workbook.close();
     }
 
     /**
@@ -123,14 +124,14 @@ class letsGo {
     public static String queryHTTP(URL query) throws Exception {
 
         URLConnection yc = query.openConnection();
-        BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
         String inputLine;
         String result = "";
-        // Lines are joined with no separator, which JSON parsing tolerates.
-        while ((inputLine = in.readLine()) != null) {
-            result = result + inputLine;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"))) {
+            // Lines are joined with no separator, which JSON parsing tolerates.
+            while ((inputLine = in.readLine()) != null) {
+                result = result + inputLine;
+            }
         }
-        in.close();
 
         return result;
     }
@@ -195,14 +196,13 @@ class letsGo {
                 try {
                     a = (JSONObject) pla.get(i);
                 } catch (IndexOutOfBoundsException e) {
-                    // The trailing ", " is cut only when the array runs out before 20 entries. An
-                    // empty or null array is skipped by the check above, so this never trims an empty
-                    // string.
-                    data[2] = data[2].substring(0, data[2].length() - 2);
                     break;
                 }
                 data[2] = data[2] + a.get("name").toString() + ", ";
             }
+            // The trailing ", " is cut. A null or empty array is skipped by the check above, so
+            // this never trims an empty string.
+            data[2] = data[2].substring(0, data[2].length() - 2);
         }
 
         //      Get developers
@@ -214,11 +214,11 @@ class letsGo {
                 try {
                     a = (JSONObject) dev.get(i);
                 } catch (IndexOutOfBoundsException e) {
-                    data[3] = data[3].substring(0, data[3].length() - 2);
                     break;
                 }
                 data[3] = data[3] + a.get("name").toString() + ", ";
             }
+            data[3] = data[3].substring(0, data[3].length() - 2);
         }
 
         //      Get publishers
@@ -230,11 +230,11 @@ class letsGo {
                 try {
                     a = (JSONObject) pub.get(i);
                 } catch (IndexOutOfBoundsException e) {
-                    data[4] = data[4].substring(0, data[4].length() - 2);
                     break;
                 }
                 data[4] = data[4] + a.get("name").toString() + ", ";
             }
+            data[4] = data[4].substring(0, data[4].length() - 2);
         }
 
         //      Get genres
@@ -246,11 +246,11 @@ class letsGo {
                 try {
                     a = (JSONObject) gen.get(i);
                 } catch (IndexOutOfBoundsException e) {
-                    data[5] = data[5].substring(0, data[5].length() - 2);
                     break;
                 }
                 data[5] = data[5] + a.get("name").toString() + ", ";
             }
+            data[5] = data[5].substring(0, data[5].length() - 2);
         }
 
         //      Release Date
