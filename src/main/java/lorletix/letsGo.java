@@ -71,7 +71,6 @@ class letsGo {
             // Output rows are shifted down by one because row 0 holds the titles. Input row 0 is
             // treated as a game, not a header.
             int j = i + 1;
-            int x = j + 1;
 
             // "0" is the sentinel from getIdByGame for no exact name match, so only the name is
             // copied to the output row.
@@ -94,16 +93,10 @@ class letsGo {
                 // Box art is optional, and new URL("") would throw, so the hyperlink is only added
                 // when a thumb URL was found.
                 if (!"".equals(data[8])) {
-                    URL url = new URL(data[8]);
-                    WritableHyperlink wh = new WritableHyperlink(7, j, 7, j, url, "Boxart");
-                    write_sheet.addHyperlink(wh);
+                    write_sheet.addHyperlink(new WritableHyperlink(7, j, 7, j, new URL(data[8]), "Boxart"));
                 }
-                URL url2 = new URL(data[9]);
-                WritableHyperlink wh2 = new WritableHyperlink(8, j, 8, j, url2, "Giant Bomb");
-                write_sheet.addHyperlink(wh2);
-                URL url3 = new URL("http://en.wikipedia.org/wiki/" + data[1]);
-                WritableHyperlink wh3 = new WritableHyperlink(9, j, 9, j, url3, "Wikipedia");
-                write_sheet.addHyperlink(wh3);
+                write_sheet.addHyperlink(new WritableHyperlink(8, j, 8, j, new URL(data[9]), "Giant Bomb"));
+                write_sheet.addHyperlink(new WritableHyperlink(9, j, 9, j, new URL("http://en.wikipedia.org/wiki/" + data[1]), "Wikipedia"));
 
                 System.out.print(data[1] + " written\n");
             }
@@ -141,8 +134,7 @@ class letsGo {
         String gameEncoded = URLEncoder.encode(game, "UTF-8");
 
         URL query = new URL("http://api.giantbomb.com/search/?api_key=" + apiKey + "&format=json&resources=game&field_list=name,id&query=" + gameEncoded);
-        String result;
-        result = queryHTTP(query);
+        String result = queryHTTP(query);
 
         // Stays "0" unless a result's name equals the searched name exactly, case included.
         String id = "0";
@@ -172,8 +164,7 @@ class letsGo {
     private static void getGameInfo(String id, String apiKey) throws Exception {
 
         URL query = new URL("http://api.giantbomb.com/game/" + id + "/?api_key=" + apiKey + "&format=json&resources=game&field_list=id,name,genres,original_release_date,publishers,platforms,developers,deck,image,site_detail_url");
-        String result;
-        result = queryHTTP(query);
+        String result = queryHTTP(query);
 
         // Reset so fields missing for this game don't keep the previous game's values.
         for (int i = 0; i < 10; i++) {
