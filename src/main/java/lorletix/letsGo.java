@@ -116,10 +116,10 @@ class letsGo {
 
     public static String queryHTTP(URL query) throws Exception {
 
-        URLConnection yc = query.openConnection();
+        URLConnection connection = query.openConnection();
         String inputLine;
         String result = "";
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"))) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
             // Lines are joined with no separator, which JSON parsing tolerates.
             while ((inputLine = in.readLine()) != null) {
                 result = result + inputLine;
